@@ -1,0 +1,13 @@
+// Replacement for the support library's ContextCompat (not served by any registry reachable here): only the member the app calls, done through the framework.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkPermission(permission, Process.myPid(),
+				Process.myUid());
+	}
+}
