@@ -262,6 +262,7 @@ public class MainActivity extends Activity implements
 							MainActivity.this,
 							new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							112);
+					return;
 
 				}
 
@@ -304,6 +305,7 @@ public class MainActivity extends Activity implements
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						startActivity(Intent.createChooser(
 								setAsWallpaperIntent, "Set Image As"));
@@ -346,6 +348,7 @@ public class MainActivity extends Activity implements
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						startActivity(Intent.createChooser(
 								setAsWallpaperIntent, "Set Image As"));
@@ -375,6 +378,7 @@ public class MainActivity extends Activity implements
 							MainActivity.this,
 							new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							112);
+					return;
 
 				}
 				if (pos == -1) {
@@ -414,6 +418,7 @@ public class MainActivity extends Activity implements
 							intent2.putExtra(Intent.EXTRA_STREAM, fileUri);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						intent2.setType("image/jpeg");
@@ -460,6 +465,7 @@ public class MainActivity extends Activity implements
 							intent2.putExtra(Intent.EXTRA_STREAM, fileUri);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						intent2.setType("image/jpeg");
@@ -492,6 +498,7 @@ public class MainActivity extends Activity implements
 							MainActivity.this,
 							new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							112);
+					return;
 
 				}
 
@@ -528,8 +535,14 @@ public class MainActivity extends Activity implements
 							out.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplication(), "Image Not Saved",
+									Toast.LENGTH_SHORT).show();
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplication(), "Image Not Saved",
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 						startScan(myDir.getAbsolutePath() + "/image0"
 								+ ".jpg");
@@ -571,8 +584,14 @@ public class MainActivity extends Activity implements
 							out.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplication(), "Image Not Saved",
+									Toast.LENGTH_SHORT).show();
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplication(), "Image Not Saved",
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 						startScan(myDir.getAbsolutePath() + "/" + fname);
 						Toast.makeText(getApplication(), "Image Saved",

@@ -86,6 +86,14 @@ public class MainActivityTest {
 		assertWallpaper(R.drawable.naturewallpaper7, new File(dir, "image7.jpg"));
 		download();
 		assertEquals("Imange Already Saved", ShadowToast.getTextOfLatestToast());
+
+		// A write that fails is not reported as saved.
+		for (File saved : dir.listFiles())
+			saved.delete();
+		assertTrue(dir.delete() && dir.createNewFile());
+		pick(9);
+		download();
+		assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -124,6 +132,7 @@ public class MainActivityTest {
 			ShadowToast.reset();
 			activity.findViewById(button).performClick();
 			assertTrue(ShadowToast.showedToast("you dont have access "));
+			assertFalse(ShadowToast.showedToast("Image Saved"));
 			PermissionsRequest request = shadowOf(activity)
 					.getLastRequestedPermission();
 			assertEquals(112, request.requestCode);
@@ -131,6 +140,8 @@ public class MainActivityTest {
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 					request.requestedPermissions);
 		}
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), "Receipt").exists());
 	}
 
 	@Test
