@@ -655,8 +655,8 @@ public class MainActivity extends Activity implements
 
 			BitmapDrawable bmd1c = new BitmapDrawable(resized);
 			imageView.setBackgroundDrawable(bmd1c);
-			imageView.setLayoutParams(new Gallery.LayoutParams((int) 196,
-					(int) 196));
+			imageView.setLayoutParams(new Gallery.LayoutParams(196,
+					196));
 			imageView.setScaleType(ScaleType.FIT_XY);
 
 			return imageView;
