@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements
 	AdRequest adRequestInter;
 	FileOutputStream out;
 
-	void adMobBannerAds() {
+	void adMobInterstitialAds() {
 
 		interstitialAd = new InterstitialAd(this);
 
@@ -607,7 +607,7 @@ public class MainActivity extends Activity implements
 
 		mAdView.loadAd(adRequest);
 
-		adMobBannerAds();
+		adMobInterstitialAds();
 	}
 
 	public static int calculateInSampleSize(BitmapFactory.Options options,
@@ -653,8 +653,8 @@ public class MainActivity extends Activity implements
 					BitmapFactory.decodeResource(getResources(),
 							imagesList.get(position)), 196, 196, true);
 
-			BitmapDrawable bmd1c = new BitmapDrawable(resized);
-			imageView.setBackgroundDrawable(bmd1c);
+			BitmapDrawable bitmapDrawable = new BitmapDrawable(resized);
+			imageView.setBackgroundDrawable(bitmapDrawable);
 			imageView.setLayoutParams(new Gallery.LayoutParams(196,
 					196));
 			imageView.setScaleType(ScaleType.FIT_XY);
