@@ -177,7 +177,7 @@ public class MainActivityTest {
 		return new File(uri.getPath());
 	}
 
-	// The file is a JPEG of the given wallpaper (placeholders are single-colour).
+	// The file is a JPEG of the given wallpaper (each placeholder has its own ground colour).
 	static void assertWallpaper(int wallpaper, File file) throws IOException {
 		byte[] jpeg = Files.readAllBytes(file.toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
